@@ -1,0 +1,12 @@
+package com.quavador.mensajero
+
+import androidx.compose.runtime.MutableState
+
+internal class CostTextChange(
+    private val costText: MutableState<String>
+) : Function1<String, Unit> {
+    override operator fun invoke(v: String) {
+        // Keeps raw text; parsing waits until save.
+        costText.value = v
+    }
+}

@@ -1,0 +1,12 @@
+package com.quavador.mensajero
+
+import androidx.compose.runtime.MutableState
+
+internal class OpenOrderPathUpdateAlt(
+    private val openOrderPath: MutableState<String?>
+) : Function1<String, Unit> {
+    override operator fun invoke(p: String) {
+        // Readers of openOrderPath recompose with the new document path.
+        openOrderPath.value = p
+    }
+}
