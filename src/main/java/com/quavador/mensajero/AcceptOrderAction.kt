@@ -5,7 +5,7 @@ import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 
-private class AcceptOrderAction(
+internal class AcceptOrderAction(
     private val db: FirebaseFirestore,
     private val order: CourierOrder,
     private val uid: String,

@@ -5,6 +5,6 @@ import com.google.firebase.auth.FirebaseAuth
 /**
  * Signs out the default FirebaseAuth instance, which registered auth-state listeners observe.
  */
-private object AccountSignOut : () -> Unit {
+internal object AccountSignOut : () -> Unit {
     override fun invoke() { FirebaseAuth.getInstance().signOut() }
 }

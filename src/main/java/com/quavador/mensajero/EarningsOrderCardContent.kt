@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ColumnScope.EarningsOrderCardContent(order: CourierOrder) {
+internal fun ColumnScope.EarningsOrderCardContent(order: CourierOrder) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(14.dp),
         horizontalArrangement = Arrangement.SpaceBetween,

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun ColumnScope.OrderCardContent(order: CourierOrder) {
+internal fun ColumnScope.OrderCardContent(order: CourierOrder) {
     Column(modifier = Modifier.padding(16.dp)) {
         // SpaceBetween pins the order number to the left edge and the countdown, when shown, to
         // the right edge.

@@ -6,7 +6,7 @@ import com.google.firebase.firestore.SetOptions
 import java.security.SecureRandom
 import kotlin.random.asKotlinRandom
 
-private class WithdrawalRequest(
+internal class WithdrawalRequest(
     private val db: FirebaseFirestore,
     private val uid: String,
     private val balance: Double
