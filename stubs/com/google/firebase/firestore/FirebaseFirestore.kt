@@ -75,8 +75,7 @@ class DocumentReference internal constructor(internal val db: FirebaseFirestore,
 
     fun collection(name: String) = CollectionReference(db, "$path/$name")
     fun set(data: Data, options: SetOptions? = null) = Task.of { db.write(path, leaves(data), replace = options == null) }
-    fun update(data: Data) = Task.of { db.write(path, data, mustExist = true) }
-    fun update(field: String, value: Any?) = update(mapOf(field to value))
+    fun update(field: String, value: Any?) = Task.of { db.write(path, mapOf(field to value), mustExist = true) }
     fun addSnapshotListener(listener: (DocumentSnapshot?, Exception?) -> Unit) = db.listen { listener(snapshot(), null) }
     internal fun snapshot() = DocumentSnapshot(this, db.docs[path])
 }
