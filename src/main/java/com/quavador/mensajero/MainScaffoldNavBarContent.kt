@@ -32,14 +32,6 @@ internal class MainScaffoldNavBarContent(
     operator fun invoke(navigationBar: RowScope) {
         // Filled variants go in the icon slot and outlined variants in the label slot, so each
         // item shows two icons and no text.
-        val orders = Icons.Filled.Inventory2
-        val orders2 = Icons.Outlined.Inventory2
-        val done = Icons.Filled.History
-        val done2 = Icons.Outlined.History
-        val chat = Icons.Filled.Message
-        val chat2 = Icons.Outlined.Message
-        val you = Icons.Filled.Person
-        val you2 = Icons.Outlined.Person
         // Tab index 0; the badge counts available orders.
         navigationBar.NavigationBarItem(
             selected = tab.value == 0,
@@ -53,29 +45,29 @@ internal class MainScaffoldNavBarContent(
                         Badge { Text(available.size.toString()) }
                     }
                 }) {
-                    Icon(imageVector = orders, contentDescription = null)
+                    Icon(imageVector = Icons.Filled.Inventory2, contentDescription = null)
                 }
             },
-            label = { Icon(imageVector = orders2, contentDescription = null) }
+            label = { Icon(imageVector = Icons.Outlined.Inventory2, contentDescription = null) }
         )
         // Tab index 1; indices must stay 0 to 3 to match the selected checks.
         navigationBar.NavigationBarItem(
             selected = tab.value == 1,
             onClick = remember { { tab.value = 1 } },
-            icon = { Icon(imageVector = done, contentDescription = null) },
-            label = { Icon(imageVector = done2, contentDescription = null) }
+            icon = { Icon(imageVector = Icons.Filled.History, contentDescription = null) },
+            label = { Icon(imageVector = Icons.Outlined.History, contentDescription = null) }
         )
         navigationBar.NavigationBarItem(
             selected = tab.value == 2,
             onClick = remember { { tab.value = 2 } },
-            icon = { Icon(imageVector = chat, contentDescription = null) },
-            label = { Icon(imageVector = chat2, contentDescription = null) }
+            icon = { Icon(imageVector = Icons.Filled.Message, contentDescription = null) },
+            label = { Icon(imageVector = Icons.Outlined.Message, contentDescription = null) }
         )
         navigationBar.NavigationBarItem(
             selected = tab.value == 3,
             onClick = remember { { tab.value = 3 } },
-            icon = { Icon(imageVector = you, contentDescription = null) },
-            label = { Icon(imageVector = you2, contentDescription = null) }
+            icon = { Icon(imageVector = Icons.Filled.Person, contentDescription = null) },
+            label = { Icon(imageVector = Icons.Outlined.Person, contentDescription = null) }
         )
     }
 }
