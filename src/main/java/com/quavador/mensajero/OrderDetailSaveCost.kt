@@ -10,15 +10,8 @@ internal class OrderDetailSaveCost(
     private val costItem: MutableState<Int?>
 ) : Function0<Unit> {
     override operator fun invoke() {
-        val value2 = costText.value
         // Accept a comma as decimal separator
-        val n = with(value2) {
-            if (contains(',')) {
-                replace(',', '.')
-            } else {
-                this
-            }
-        }.toDoubleOrNull()
+        val n = costText.value.replace(',', '.').toDoubleOrNull()
         // Writes one map entry, e.g. costItem 2 and "12,5" set purchases.2 to 12.5.
         if (n != null) db.document(live.value.path).update("purchases.${costItem.value}", n)
         // Closes even when parsing fails, discarding the input.
