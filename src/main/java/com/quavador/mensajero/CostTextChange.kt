@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class CostTextChange(
     private val costText: MutableState<String>
 ) : Function1<String, Unit> {
-    override operator fun invoke(v: String) {
+    override operator fun invoke(text: String) {
         // Keeps raw text; parsing waits until save.
-        costText.value = v
+        costText.value = text
     }
 }

@@ -3,6 +3,6 @@ package com.quavador.mensajero
 /**
  * Returns null for every item, so no item gets its own content type.
  */
-internal object NullContentType : (Any) -> Void? {
-    override fun invoke(it: Any) = null
+internal object NullContentType : (Any) -> Any? {
+    override fun invoke(item: Any) = null
 }

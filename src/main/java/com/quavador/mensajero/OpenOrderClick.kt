@@ -2,10 +2,10 @@ package com.quavador.mensajero
 
 internal class OpenOrderClick(
     private val onOpen: Function1<String, Unit>,
-    private val o: CourierOrder
+    private val order: CourierOrder
 ) : Function0<Unit> {
     override operator fun invoke() {
         // Passes the order's document path, not its id.
-        onOpen(o.path)
+        onOpen(order.path)
     }
 }

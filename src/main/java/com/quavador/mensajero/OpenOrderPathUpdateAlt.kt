@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class OpenOrderPathUpdateAlt(
     private val openOrderPath: MutableState<String?>
 ) : Function1<String, Unit> {
-    override operator fun invoke(p: String) {
+    override operator fun invoke(path: String) {
         // Readers of openOrderPath recompose with the new document path.
-        openOrderPath.value = p
+        openOrderPath.value = path
     }
 }

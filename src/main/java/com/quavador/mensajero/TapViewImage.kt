@@ -7,8 +7,8 @@ internal class TapViewImage(
     private val item: OrderItem,
     private val viewImage: MutableState<String?>
 ) : Function1<Offset, Unit> {
-    override operator fun invoke(it: Offset) {
+    override operator fun invoke(offset: Offset) {
         // An empty image string leaves viewImage unchanged, so nothing opens.
-        if (item.image.length > 0) viewImage.value = item.image
+        if (item.image.isNotEmpty()) viewImage.value = item.image
     }
 }
