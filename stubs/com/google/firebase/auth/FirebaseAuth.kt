@@ -26,14 +26,14 @@ class FirebaseAuth private constructor() {
 
     fun signInWithEmailAndPassword(email: String, password: String): Task<FirebaseUser> = Task.of {
         require(email.isNotEmpty() && password.isNotEmpty()) { "Given String is empty or null" }
-        changeUser(FirebaseUser(email))!!
+        FirebaseUser(email).also(::changeUser)
     }
 
-    fun signOut() { changeUser(null) }
+    fun signOut() = changeUser(null)
 
-    private fun changeUser(user: FirebaseUser?) = user.also {
-        currentUser = it
-        listeners.toList().forEach { l -> l.onAuthStateChanged(this) }
+    private fun changeUser(user: FirebaseUser?) {
+        currentUser = user
+        listeners.toList().forEach { it.onAuthStateChanged(this) }
     }
 
     companion object {
